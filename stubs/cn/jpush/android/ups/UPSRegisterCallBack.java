@@ -1,0 +1,8 @@
+package cn.jpush.android.ups;
+
+/**
+ * Stand-in for the JPush Android SDK's callback of JPushUPSManager; it gets the TokenResult.
+ */
+public interface UPSRegisterCallBack {
+    void onResult(TokenResult tokenResult);
+}
