@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushMessage;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixlevan.project.uniplugin.jpush.help.JpushHelp;
+import com.ixlevan.project.uniplugin.jpush.help.TagAliasCodeMobileNumberSequence;
 
 import java.util.Set;
 
@@ -49,10 +50,22 @@ public class TagAliasOperatorHelper {
     }
 
     /**
-     * Only tag results reach JS. The check-tag, alias and mobile-number handlers below just log.
+     * Each result answers the JS callback of the call that asked for it, found by its sequence.
+     * Tag results also reach the callback registered with registerCallback.
      */
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         init(context);
+        com.alibaba.fastjson.JSONObject data = toResult(jPushMessage);
+        callbackSequence(jPushMessage, data);
+
+        String opt = "onTagOperatorResult";
+        JpushHelp.pushMessageReceiverOptCallback(opt, data);
+    }
+
+    /**
+     * The result as JS receives it: flag, sequence, errorCode, and the alias and tags it holds.
+     */
+    private com.alibaba.fastjson.JSONObject toResult(JPushMessage jPushMessage) {
         int sequence = jPushMessage.getSequence();
         int errorCode = jPushMessage.getErrorCode();
         String alias = jPushMessage.getAlias();
@@ -76,9 +89,17 @@ public class TagAliasOperatorHelper {
             }
             data.put("tags", arr);
         }
+        return data;
+    }
 
-        String opt = "onTagOperatorResult";
-        JpushHelp.pushMessageReceiverOptCallback(opt, data);
+    /**
+     * Answers the callback that the module method stored for this result's sequence, if any.
+     */
+    private void callbackSequence(JPushMessage jPushMessage, com.alibaba.fastjson.JSONObject data) {
+        TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.getTagAliasSequence(jPushMessage.getSequence());
+        if (sequenceInfo != null && sequenceInfo.getCallback() != null) {
+            sequenceInfo.getCallback().invoke(data);
+        }
     }
 
     public void onCheckTagOperatorResult(Context context, JPushMessage jPushMessage) {
@@ -96,11 +117,12 @@ public class TagAliasOperatorHelper {
         } else {
             Log.e(TAG, "Failed to modify tags, errorCode:" + jPushMessage.getErrorCode());
         }
+        com.alibaba.fastjson.JSONObject data = toResult(jPushMessage);
+        data.put("checkTag", jPushMessage.getCheckTag());
+        data.put("tagCheckStateResult", jPushMessage.getTagCheckStateResult());
+        callbackSequence(jPushMessage, data);
     }
 
-    /**
-     * Logs only and never calls back into JS.
-     */
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
         int sequence = jPushMessage.getSequence();
         Log.i(TAG, "action - onAliasOperatorResult, sequence:" + sequence + ",alias:" + jPushMessage.getAlias());
@@ -110,6 +132,7 @@ public class TagAliasOperatorHelper {
         } else {
             Log.e(TAG, "Failed to modify alias, errorCode:" + jPushMessage.getErrorCode());
         }
+        callbackSequence(jPushMessage, toResult(jPushMessage));
     }
 
     public void onMobileNumberOperatorResult(Context context, JPushMessage jPushMessage) {
@@ -123,5 +146,13 @@ public class TagAliasOperatorHelper {
         } else {
             Log.e(TAG, "Failed to set mobile number, errorCode:" + jPushMessage.getErrorCode());
         }
+        com.alibaba.fastjson.JSONObject data = toResult(jPushMessage);
+        data.put("mobileNumber", jPushMessage.getMobileNumber());
+        callbackSequence(jPushMessage, data);
+    }
+
+    public void onPropertyOperatorResult(Context context, JPushMessage jPushMessage) {
+        init(context);
+        callbackSequence(jPushMessage, toResult(jPushMessage));
     }
 }
