@@ -193,7 +193,7 @@ public class JPushInterface {
         return new LinkedHashSet<>(state(context).getStringSet(TAGS, new HashSet<String>()));
     }
 
-    /** Answers a tag request; a valid one leaves the device with newTags. */
+    /** Answers a tag request; only a valid one leaves the device with newTags. */
     private static void answerTags(Context context, int sequence, Set<String> tags, Set<String> newTags) {
         JPushMessage message = result(sequence, tagsError(tags));
         if (message.errorCode == 0) {
@@ -205,9 +205,7 @@ public class JPushInterface {
 
     public static void addTags(Context context, int sequence, Set<String> tags) {
         Set<String> newTags = storedTags(context);
-        if (tagsError(tags) == 0) {
-            newTags.addAll(tags);
-        }
+        newTags.addAll(tags);
         answerTags(context, sequence, tags, newTags);
     }
 
@@ -217,9 +215,7 @@ public class JPushInterface {
 
     public static void deleteTags(Context context, int sequence, Set<String> tags) {
         Set<String> newTags = storedTags(context);
-        if (tags != null) {
-            newTags.removeAll(tags);
-        }
+        newTags.removeAll(tags);
         answerTags(context, sequence, tags, newTags);
     }
 
