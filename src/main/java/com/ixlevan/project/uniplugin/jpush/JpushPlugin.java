@@ -414,7 +414,7 @@ public class JpushPlugin extends UniModule {
 
     @UniJSMethod
     public void setAppIconBadge(com.alibaba.fastjson.JSONObject options) {
-        Integer badge = options.getInteger("badge");
+        int badge = options.getIntValue("badge");
         JPushInterface.setBadgeNumber(getContext(), badge);
     }
 
