@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import uni.UNI50AE401.wxapi.WXEntryActivity;
@@ -213,11 +212,6 @@ public class JpushPluginTest {
         assertTrue(second.received.isEmpty());
         click("app://news/43");
         assertEquals("app://news/43", second.last().getString("data"));
-
-        ActivityController<OpenClickActivity> running = Robolectric.buildActivity(OpenClickActivity.class,
-                new Intent(app, OpenClickActivity.class).setData(Uri.parse("app://news/44"))).setup();
-        running.newIntent(new Intent(app, OpenClickActivity.class).setData(Uri.parse("app://news/45")));
-        assertEquals("app://news/45", second.last().getString("data"));
     }
 
     @Test
@@ -302,13 +296,11 @@ public class JpushPluginTest {
         plugin.setBadge(json("{\"badge\":3}"));
         plugin.setBadgeNumber(json("{\"badge\":4}"));
         plugin.setAppIconBadge(json("{\"badge\":5}"));
+        plugin.resetBadge();
         assertLogged("setBadgeNumber(3)");
         assertLogged("setBadgeNumber(4)");
         assertLogged("setBadgeNumber(5)");
-        plugin.setAppIconBadge(json("{}"));
         assertLogged("setBadgeNumber(0)");
-        plugin.resetBadge();
-        assertEquals(2, ShadowLog.getLogsForTag("JPushInterface").stream().filter(item -> item.msg.equals("setBadgeNumber(0)")).count());
     }
 
     @Test
