@@ -59,7 +59,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void registerToken(com.alibaba.fastjson.JSONObject optJson, final UniJSCallback jsCallback) {
+    public void registerToken(JSONObject optJson, final UniJSCallback jsCallback) {
         String oemAppID = optJson.getString("appID");
         String oemAppKey = optJson.getString("appKey");
         String oemAppSecret = optJson.getString("appSecret");
@@ -70,7 +70,7 @@ public class JpushPlugin extends UniModule {
                 if (jsCallback != null) {
                     // TokenResult is written to a JSON string and parsed back so the JS side
                     // receives a plain map of its bean properties instead of a Java object.
-                    com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(JSON.toJSONString(tokenResult));
+                    JSONObject object = JSONObject.parseObject(JSON.toJSONString(tokenResult));
                     jsCallback.invoke(object);
                 }
             }
@@ -83,7 +83,7 @@ public class JpushPlugin extends UniModule {
             @Override
             public void onResult(TokenResult tokenResult) {
                 if (jsCallback != null) {
-                    com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(JSON.toJSONString(tokenResult));
+                    JSONObject object = JSONObject.parseObject(JSON.toJSONString(tokenResult));
                     jsCallback.invoke(object);
                 }
             }
@@ -96,7 +96,7 @@ public class JpushPlugin extends UniModule {
             @Override
             public void onResult(TokenResult tokenResult) {
                 if (jsCallback != null) {
-                    com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(JSON.toJSONString(tokenResult));
+                    JSONObject object = JSONObject.parseObject(JSON.toJSONString(tokenResult));
                     jsCallback.invoke(object);
                 }
             }
@@ -109,7 +109,7 @@ public class JpushPlugin extends UniModule {
             @Override
             public void onResult(TokenResult tokenResult) {
                 if (jsCallback != null) {
-                    com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(JSON.toJSONString(tokenResult));
+                    JSONObject object = JSONObject.parseObject(JSON.toJSONString(tokenResult));
                     jsCallback.invoke(object);
                 }
             }
@@ -117,7 +117,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod(uiThread = false)
-    public void setDebugMode(com.alibaba.fastjson.JSONObject options) {
+    public void setDebugMode(JSONObject options) {
         // 设置是否开启调试日志
         JPushInterface.setDebugMode(options.getBooleanValue("debugMode"));
     }
@@ -149,13 +149,13 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod(uiThread = false)
-    public void setChannel(com.alibaba.fastjson.JSONObject options) {
+    public void setChannel(JSONObject options) {
         String channel = options.getString("channel");
         JPushInterface.setChannel(getContext(), channel);
     }
 
     @UniJSMethod
-    public void setAlias(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void setAlias(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.SetAlias;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
@@ -164,7 +164,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void getAliasWithSequence(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void getAliasWithSequence(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.GetAlias;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
@@ -179,7 +179,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void deleteAliasWithSequence(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void deleteAliasWithSequence(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.DeleteAlias;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
@@ -192,7 +192,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void addTags(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void addTags(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.AddTags;
         // The callback is stored before the tag check, so with missing or empty tags it is stored
         // but no request is made.
@@ -214,7 +214,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void checkTagBindState(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void checkTagBindState(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.CheckTagBindState;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
@@ -223,7 +223,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void setTags(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void setTags(JSONObject options, UniJSCallback callback) {
         // If tags is missing or empty, nothing is sent and the callback is never stored or
         // invoked.
         JSONArray tags = options.getJSONArray("tags");
@@ -243,7 +243,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void getTagsWithSequence(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void getTagsWithSequence(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.GetTags;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
@@ -256,7 +256,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void validTag(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void validTag(JSONObject options, UniJSCallback callback) {
         String tagName = options.getString("tag");
         Set<String> tagSet = new HashSet<>();
         tagSet.add(tagName);
@@ -272,7 +272,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void deleteTags(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void deleteTags(JSONObject options, UniJSCallback callback) {
         JSONArray tags = options.getJSONArray("tags");
         Set tagSet = new HashSet<>();
 
@@ -292,7 +292,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void cleanTagsWithSequence(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void cleanTagsWithSequence(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.CleanTags;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
@@ -305,7 +305,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void setAliasAndTags(com.alibaba.fastjson.JSONObject options, final UniJSCallback callback) {
+    public void setAliasAndTags(JSONObject options, final UniJSCallback callback) {
         String alias = options.getString("alias");
         JSONArray tags = options.getJSONArray("tags");
         Set<String> tagSet = new HashSet<>();
@@ -337,14 +337,14 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void setProperties(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void setProperties(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.SetProperties;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
         // Copies the entries into a plain map. With no "properties" object, an empty map is still
         // sent.
         Map<String, Object> keyValues = new HashMap<>();
-        com.alibaba.fastjson.JSONObject properties = options.getJSONObject("properties");
+        JSONObject properties = options.getJSONObject("properties");
         if (properties != null) {
             for (String key : properties.keySet()) {
                 keyValues.put(key, properties.get(key));
@@ -355,13 +355,13 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void deleteProperties(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void deleteProperties(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.DeleteProperties;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
         // Same copy as setProperties: a missing "properties" object sends an empty map.
         Map<String, Object> properties = new HashMap<>();
-        com.alibaba.fastjson.JSONObject propertiesInfo = options.getJSONObject("properties");
+        JSONObject propertiesInfo = options.getJSONObject("properties");
         if (propertiesInfo != null) {
             for (String key : propertiesInfo.keySet()) {
                 properties.put(key, propertiesInfo.get(key));
@@ -372,7 +372,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void cleanPropertiesWithSequence(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void cleanPropertiesWithSequence(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.CleanProperties;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
@@ -387,7 +387,7 @@ public class JpushPlugin extends UniModule {
     @UniJSMethod
     public void getRegistrationID(UniJSCallback callback) {
         String registrationID = JPushInterface.getRegistrationID(getContext());
-        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
+        JSONObject data = new JSONObject();
         // The key is "registerID", and JS callers read it by that name. The callback is invoked
         // without a null check.
         data.put("registerID", registrationID);
@@ -413,13 +413,13 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void setAppIconBadge(com.alibaba.fastjson.JSONObject options) {
+    public void setAppIconBadge(JSONObject options) {
         int badge = options.getIntValue("badge");
         JPushInterface.setBadgeNumber(getContext(), badge);
     }
 
     @UniJSMethod
-    public void setMobileNumber(com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void setMobileNumber(JSONObject options, UniJSCallback callback) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.SetMobileNumber;
         setTagAliasCodeMobileNumberSequence(sequenceInfo, options, callback);
 
@@ -438,7 +438,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void reportNotificationOpened(com.alibaba.fastjson.JSONObject options) {
+    public void reportNotificationOpened(JSONObject options) {
         String msgID = options.getString("msgId");
         JPushInterface.reportNotificationOpened(getContext(), msgID);
     }
@@ -452,7 +452,7 @@ public class JpushPlugin extends UniModule {
     public void isOpenNotificationEnable(final UniJSCallback callback) {
         int code = JPushInterface.isNotificationEnabled(getContext());
         if (callback != null) {
-            com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
+            JSONObject result = new JSONObject();
             result.put("code", code);
             callback.invoke(result);
         }
@@ -464,7 +464,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void setPushTime(com.alibaba.fastjson.JSONObject options) {
+    public void setPushTime(JSONObject options) {
         // Missing weekDays gives an empty set. Missing hours are read as 0.
         Set<Integer> weekSet = new HashSet<>();
         JSONArray week = options.getJSONArray("weekDays");
@@ -480,7 +480,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void setSilenceTime(com.alibaba.fastjson.JSONObject options) {
+    public void setSilenceTime(JSONObject options) {
         // Any missing field is read as 0, so an empty options object passes 0:00 to 0:00.
         int startHour = options.getIntValue("startHour");
         int startMinutes = options.getIntValue("startMinute");
@@ -491,7 +491,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void clearNotificationById(com.alibaba.fastjson.JSONObject options) {
+    public void clearNotificationById(JSONObject options) {
         int notificationId = options.getIntValue("notificationId");
         JPushInterface.clearNotificationById(getContext(), notificationId);
     }
@@ -502,13 +502,13 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void setPowerSaveMode(com.alibaba.fastjson.JSONObject options) {
+    public void setPowerSaveMode(JSONObject options) {
         boolean enable = options.getBooleanValue("enable");
         JPushInterface.setPowerSaveMode(getContext(), enable);
     }
 
     @UniJSMethod
-    public void setLatestNotificationNumber(com.alibaba.fastjson.JSONObject options) {
+    public void setLatestNotificationNumber(JSONObject options) {
         int maxNum = options.getIntValue("maxNum");
         JPushInterface.setLatestNotificationNumber(getContext(), maxNum);
     }
@@ -536,7 +536,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void addLocalNotification(com.alibaba.fastjson.JSONObject options) {
+    public void addLocalNotification(JSONObject options) {
         // Boxed getters tell absent keys apart from 0, so only the fields present are set and the
         // rest keep the JPushLocalNotification defaults.
         Long builderId = options.getLong("builderId");
@@ -569,7 +569,7 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void removeLocalNotification(com.alibaba.fastjson.JSONObject options) {
+    public void removeLocalNotification(JSONObject options) {
         Long notificationId = options.getLong("notificationId");
         // With no notificationId, nothing is removed.
         if (notificationId != null) {
@@ -583,13 +583,13 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void createNotificationChannel(com.alibaba.fastjson.JSONObject options) {
+    public void createNotificationChannel(JSONObject options) {
         // Notification channels and groups exist only from API 26 (Android 8.0); on older devices
         // this method does nothing.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = (NotificationManager) (getContext().getSystemService(Context.NOTIFICATION_SERVICE));
             if (notificationManager != null) {
-                com.alibaba.fastjson.JSONObject notificationChannelGroup = options.getJSONObject("notificationChannelGroup");
+                JSONObject notificationChannelGroup = options.getJSONObject("notificationChannelGroup");
                 // The group is created before the channel so that a channel in the same call can
                 // name it through groupId.
                 if (notificationChannelGroup != null && !notificationChannelGroup.isEmpty()) {
@@ -598,7 +598,7 @@ public class JpushPlugin extends UniModule {
                     notificationManager.createNotificationChannelGroup(new NotificationChannelGroup(id, name));
                 }
 
-                com.alibaba.fastjson.JSONObject notificationChannel = options.getJSONObject("notificationChannel");
+                JSONObject notificationChannel = options.getJSONObject("notificationChannel");
                 if (notificationChannel != null && !notificationChannel.isEmpty()) {
                     String id = notificationChannel.getString("id");
                     String name = notificationChannel.getString("name");
@@ -640,19 +640,19 @@ public class JpushPlugin extends UniModule {
     }
 
     @UniJSMethod
-    public void setGeofenceInterval(com.alibaba.fastjson.JSONObject options) {
+    public void setGeofenceInterval(JSONObject options) {
         long interval = options.getLongValue("interval");
         JPushInterface.setGeofenceInterval(getContext(), interval);
     }
 
     @UniJSMethod
-    public void setMaxGeofenceNumber(com.alibaba.fastjson.JSONObject options) {
+    public void setMaxGeofenceNumber(JSONObject options) {
         int maxNum = options.getIntValue("maxNumber");
         JPushInterface.setMaxGeofenceNumber(getContext(), maxNum);
     }
 
     @UniJSMethod
-    public void deleteGeofence(com.alibaba.fastjson.JSONObject options) {
+    public void deleteGeofence(JSONObject options) {
         String geofenceID = options.getString("geofenceid");
         JPushInterface.deleteGeofence(getContext(), geofenceID);
     }
@@ -663,7 +663,7 @@ public class JpushPlugin extends UniModule {
      * overlapping calls of the same kind write to the same instance. With null options, or no
      * "sequence" key, the sequence the constant already holds is kept.
      */
-    public void setTagAliasCodeMobileNumberSequence(TagAliasCodeMobileNumberSequence sequenceInfo, com.alibaba.fastjson.JSONObject options, UniJSCallback callback) {
+    public void setTagAliasCodeMobileNumberSequence(TagAliasCodeMobileNumberSequence sequenceInfo, JSONObject options, UniJSCallback callback) {
         sequenceInfo.setCallback(callback);
 
         if (options != null) {

@@ -55,7 +55,7 @@ public class TagAliasOperatorHelper {
      */
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         init(context);
-        com.alibaba.fastjson.JSONObject data = toResult(jPushMessage);
+        JSONObject data = toResult(jPushMessage);
         callbackSequence(jPushMessage, data);
 
         String opt = "onTagOperatorResult";
@@ -65,7 +65,7 @@ public class TagAliasOperatorHelper {
     /**
      * The result as JS receives it: flag, sequence, errorCode, and the alias and tags it holds.
      */
-    private com.alibaba.fastjson.JSONObject toResult(JPushMessage jPushMessage) {
+    private JSONObject toResult(JPushMessage jPushMessage) {
         int sequence = jPushMessage.getSequence();
         int errorCode = jPushMessage.getErrorCode();
         String alias = jPushMessage.getAlias();
@@ -73,7 +73,7 @@ public class TagAliasOperatorHelper {
         // Error code 0 means success, and flag mirrors that for JS.
         boolean flag = (errorCode == 0);
 
-        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
+        JSONObject data = new JSONObject();
         data.put("flag", flag);
         data.put("sequence", sequence);
         data.put("errorCode", errorCode);
@@ -95,7 +95,7 @@ public class TagAliasOperatorHelper {
     /**
      * Answers the callback that the module method stored for this result's sequence, if any.
      */
-    private void callbackSequence(JPushMessage jPushMessage, com.alibaba.fastjson.JSONObject data) {
+    private void callbackSequence(JPushMessage jPushMessage, JSONObject data) {
         TagAliasCodeMobileNumberSequence sequenceInfo = TagAliasCodeMobileNumberSequence.getTagAliasSequence(jPushMessage.getSequence());
         if (sequenceInfo != null && sequenceInfo.getCallback() != null) {
             sequenceInfo.getCallback().invoke(data);
@@ -117,7 +117,7 @@ public class TagAliasOperatorHelper {
         } else {
             Log.e(TAG, "Failed to modify tags, errorCode:" + jPushMessage.getErrorCode());
         }
-        com.alibaba.fastjson.JSONObject data = toResult(jPushMessage);
+        JSONObject data = toResult(jPushMessage);
         data.put("checkTag", jPushMessage.getCheckTag());
         data.put("tagCheckStateResult", jPushMessage.getTagCheckStateResult());
         callbackSequence(jPushMessage, data);
@@ -146,7 +146,7 @@ public class TagAliasOperatorHelper {
         } else {
             Log.e(TAG, "Failed to set mobile number, errorCode:" + jPushMessage.getErrorCode());
         }
-        com.alibaba.fastjson.JSONObject data = toResult(jPushMessage);
+        JSONObject data = toResult(jPushMessage);
         data.put("mobileNumber", jPushMessage.getMobileNumber());
         callbackSequence(jPushMessage, data);
     }
