@@ -483,11 +483,11 @@ public class JpushPlugin extends UniModule {
     public void setSilenceTime(JSONObject options) {
         // Any missing field is read as 0, so an empty options object passes 0:00 to 0:00.
         int startHour = options.getIntValue("startHour");
-        int startMinutes = options.getIntValue("startMinute");
+        int startMinute = options.getIntValue("startMinute");
         int endHour = options.getIntValue("endHour");
         int endMinute = options.getIntValue("endMinute");
 
-        JPushInterface.setSilenceTime(getContext(), startHour, startMinutes, endHour, endMinute);
+        JPushInterface.setSilenceTime(getContext(), startHour, startMinute, endHour, endMinute);
     }
 
     @UniJSMethod
@@ -529,9 +529,9 @@ public class JpushPlugin extends UniModule {
      */
     @UniJSMethod(uiThread = false)
     public Map getConnectionState() {
-        boolean isStopped = JPushInterface.getConnectionState(getContext());
+        boolean connectionState = JPushInterface.getConnectionState(getContext());
         Map data = new HashMap();
-        data.put("connectionState", isStopped);
+        data.put("connectionState", connectionState);
         return data;
     }
 

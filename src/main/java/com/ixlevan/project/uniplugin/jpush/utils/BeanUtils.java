@@ -18,11 +18,11 @@ public class BeanUtils {
         JSONObject o = new JSONObject();
         List<Field> fs = new ArrayList<>();
         fs.addAll(Arrays.asList(NotificationMessage.class.getDeclaredFields()));
-        Class<?> supercalss = NotificationMessage.class.getSuperclass();
+        Class<?> superclass = NotificationMessage.class.getSuperclass();
         // Walk up to but not including Object, so inherited fields are printed too.
-        while (supercalss != Object.class){
-            fs.addAll(Arrays.asList(supercalss.getDeclaredFields()));
-            supercalss = supercalss.getSuperclass();
+        while (superclass != Object.class){
+            fs.addAll(Arrays.asList(superclass.getDeclaredFields()));
+            superclass = superclass.getSuperclass();
         }
         for (int j = 0; j < fs.size(); j++) {
             Field f= fs.get(j);
