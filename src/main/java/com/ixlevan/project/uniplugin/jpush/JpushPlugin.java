@@ -42,10 +42,10 @@ public class JpushPlugin extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void registerCallback(UniJSCallback callback) {
-        this.callback = callback;
+        JpushPlugin.callback = callback;
         // Clicks recorded by OpenClickActivity before any JS callback existed are queued in
         // clickMessageList; they are replayed here in arrival order once a callback is present.
-        if (OpenClickActivity.clickMessageList != null && this.callback != null) {
+        if (OpenClickActivity.clickMessageList != null && JpushPlugin.callback != null) {
             int clickMessageListSize = OpenClickActivity.clickMessageList.size();
             if (clickMessageListSize > 0) {
                 for (int index = 0; index < clickMessageListSize; index++) {
@@ -586,8 +586,8 @@ public class JpushPlugin extends UniModule {
     public void createNotificationChannel(JSONObject options) {
         // Notification channels and groups exist only from API 26 (Android 8.0); on older devices
         // this method does nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationManager notificationManager = (NotificationManager) (getContext().getSystemService(Context.NOTIFICATION_SERVICE));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 JSONObject notificationChannelGroup = options.getJSONObject("notificationChannelGroup");
                 // The group is created before the channel so that a channel in the same call can

@@ -64,7 +64,7 @@ public class OpenClickActivity extends Activity {
         // Checked here as well as in the helper, so that with no callback the payload is queued
         // rather than silently discarded.
         if (JpushPlugin.callback != null) {
-            JpushHelp.pushMessageReceiverOptCallback("onIntentOrDeepLinkMessageOpened", jsonObject);
+            JpushHelp.pushMessageReceiverOptCallback(JpushPlugin.OPT_OnIntentDeepLinkMessageOpened, jsonObject);
         } else {
             clickMessageList.add(jsonObject);
         }

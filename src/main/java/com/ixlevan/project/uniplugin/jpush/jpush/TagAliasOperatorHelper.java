@@ -58,8 +58,7 @@ public class TagAliasOperatorHelper {
         JSONObject data = toResult(jPushMessage);
         callbackSequence(jPushMessage, data);
 
-        String opt = "onTagOperatorResult";
-        JpushHelp.pushMessageReceiverOptCallback(opt, data);
+        JpushHelp.pushMessageReceiverOptCallback("onTagOperatorResult", data);
     }
 
     /**
